@@ -1,0 +1,78 @@
+package com.quaretia.restoraunt;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+
+import com.quaretia.restoraunt.fragments.ViewerFragment;
+import com.quaretia.restoraunt.utils.TouchImageView;
+
+import java.util.ArrayList;
+
+import mk.threep.appointment.minimaxi.R;
+
+/**
+ * Full-screen pager over the image URLs passed in the "url" extra.
+ */
+public class Viewer extends FragmentActivity {
+	
+	TouchImageView mImage;
+	private ViewPager mViewPager;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_viewer);
+		
+		mImage = (TouchImageView) findViewById(R.id.img_viewer);
+		
+		// The "url" extra must be present, since its size is read straight away.
+		ArrayList<String> urls = getIntent().getStringArrayListExtra("url");
+		
+		AppointmentPagerAdapter adapter = new AppointmentPagerAdapter(
+				getSupportFragmentManager(), this, urls.size(), urls);
+		
+		mViewPager = (ViewPager) findViewById(R.id.pager);
+		mViewPager.setAdapter(adapter);
+		// ViewPager clamps an out-of-range position into 0..count-1.
+		mViewPager.setCurrentItem(getIntent()
+				.getIntExtra("view_pager_position", 0));
+	}
+
+	/**
+	 * One ViewerFragment per URL. The count is fixed at construction and must equal urls.size().
+	 */
+	private static class AppointmentPagerAdapter extends FragmentPagerAdapter {
+
+		private Context mContext;
+		private int mCount;
+		private ArrayList<String> mUrls;
+
+		public AppointmentPagerAdapter(FragmentManager fm, Context context, int count, ArrayList<String> urls) {
+			super(fm);
+			this.mContext = context;
+			this.mCount = count;
+			this.mUrls = urls;
+		}
+
+		@Override
+		public Fragment getItem(int index) {
+			Fragment fragment = new ViewerFragment();
+			Bundle args = new Bundle();
+			args.putString("url", mUrls.get(index));
+			fragment.setArguments(args);
+			
+			return fragment;
+		}
+
+		@Override
+		public int getCount() {
+			return mCount;
+		}
+	}
+	
+}
