@@ -321,7 +321,7 @@ public class Main extends FragmentActivity {
 		protected Boolean doInBackground(Void... arg0) {
 			try {
 				
-				HttpGet httpGet = new HttpGet(String.format("http://appointments.example:93/RestServiceImpl.svc/info/%s", 75));
+				HttpGet httpGet = new HttpGet(String.format(Variables.SERVICE_URI_INFO, Variables.ID));
 		         
 			     httpGet.setHeader("Accept", "application/json");
 			     httpGet.setHeader("Content-type", "application/json");

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.quaretia.restoraunt.Viewer;
 import com.quaretia.restoraunt.adapters.GalleryAdapter;
 import com.quaretia.restoraunt.utils.GalleryItem;
+import com.quaretia.restoraunt.utils.Variables;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -65,7 +66,7 @@ public class GalleryFragment extends Fragment {
             ArrayList<GalleryItem> returnedAdapter = new ArrayList<GalleryItem>();
 
             try {
-                HttpGet request = new HttpGet(String.format("http://service.example:93/RestServiceImpl.svc/gallery/%s", 75));
+                HttpGet request = new HttpGet(String.format(Variables.SERVICE_URI_GALLERY, Variables.ID));
                 request.setHeader("Accept", "application/json");
                 request.setHeader("Content-type", "application/json");
 

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.quaretia.restoraunt.Main;
 import com.quaretia.restoraunt.utils.Database;
+import com.quaretia.restoraunt.utils.Variables;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +113,7 @@ public class MakeAppointmentFragment extends Fragment {
         protected String doInBackground(Void... params) {
             String toReturnResponse = "false";
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("http://service.example:93/RestServiceImpl.svc/Reservation");
+            HttpPost httppost = new HttpPost(Variables.SERVICE_URI_SEND);
             try {
                 // Add your data
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -121,7 +122,7 @@ public class MakeAppointmentFragment extends Fragment {
                 nameValuePairs.add(new BasicNameValuePair("mail", email.getText().toString()));
                 nameValuePairs.add(new BasicNameValuePair("time", ""));
                 nameValuePairs.add(new BasicNameValuePair("notes", notes.getText().toString()));
-                nameValuePairs.add(new BasicNameValuePair("cid", "75"));
+                nameValuePairs.add(new BasicNameValuePair("cid", String.valueOf(Variables.ID)));
 
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 

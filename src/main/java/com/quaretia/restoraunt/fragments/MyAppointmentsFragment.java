@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.quaretia.restoraunt.adapters.MyAppointmentsAdapter;
 import com.quaretia.restoraunt.utils.Database;
+import com.quaretia.restoraunt.utils.Variables;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +147,7 @@ public class MyAppointmentsFragment extends Fragment
         {
             String toReturnResponse = "false";
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("http://service.example:93/RestServiceImpl.svc/cancelReservation");
+            HttpPost httppost = new HttpPost(Variables.SERVICE_URI_CANCEL);
             try
             {
                 // Add your data
@@ -156,7 +157,7 @@ public class MyAppointmentsFragment extends Fragment
                 nameValuePairs.add(new BasicNameValuePair("mail", params[3]));
                 nameValuePairs.add(new BasicNameValuePair("time", params[4]));
                 nameValuePairs.add(new BasicNameValuePair("notes", params[6]));
-                nameValuePairs.add(new BasicNameValuePair("cid", "75"));
+                nameValuePairs.add(new BasicNameValuePair("cid", String.valueOf(Variables.ID)));
 
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
