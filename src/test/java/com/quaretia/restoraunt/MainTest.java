@@ -77,11 +77,9 @@ public class MainTest extends AppTestCase {
         assertEquals("0200000000", Variables.PHONE);
         assertTrue(Variables.ABOUT.startsWith("Example Company Ltd takes appointments"));
 
-        tab(main, 3).performClick();
-        assertEquals(Variables.ABOUT, ((TextView) page(main).findViewById(R.id.txt_fragment_about_info)).getText().toString());
+        assertEquals(Variables.ABOUT, ((TextView) showPage(main, 3).findViewById(R.id.txt_fragment_about_info)).getText().toString());
 
-        tab(main, 4).performClick();
-        View location = page(main);
+        View location = showPage(main, 4);
         assertEquals("0200000000", ((TextView) location.findViewById(R.id.txt_activity_map_phone_info)).getText().toString());
         assertEquals("bookings@company.example", ((TextView) location.findViewById(R.id.txt_activity_map_email_info)).getText().toString());
         assertEquals(Variables.ADDRESS, ((TextView) location.findViewById(R.id.txt_activity_map_address_info)).getText().toString());
@@ -111,11 +109,9 @@ public class MainTest extends AppTestCase {
     @Test
     public void webPagesLoadTheirUrlAndBackWalksTheirHistory() {
         Main main = startMain();
-        tab(main, 6).performClick();
-        WebView web = (WebView) page(main).findViewById(R.id.weview_fragment_shop);
+        WebView web = (WebView) showPage(main, 6).findViewById(R.id.weview_fragment_shop);
         assertEquals(Variables.URL, shadowOf(web).getLastLoadedUrl());
-        tab(main, 7).performClick();
-        WebView fan = (WebView) page(main).findViewById(R.id.weview_fragment_shop);
+        WebView fan = (WebView) showPage(main, 7).findViewById(R.id.weview_fragment_shop);
         assertEquals(Variables.URL_FB, shadowOf(fan).getLastLoadedUrl());
 
         String link = Variables.URL_FB + "/photos";
