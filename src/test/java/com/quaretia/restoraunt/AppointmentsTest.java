@@ -3,9 +3,11 @@ package com.quaretia.restoraunt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -15,7 +17,11 @@ import android.widget.TextView;
 import com.quaretia.restoraunt.utils.Database;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import mk.threep.appointment.minimaxi.R;
@@ -135,5 +141,21 @@ public class AppointmentsTest extends AppTestCase {
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(main.getString(R.string.toast_invalid_canceling), ShadowToast.getTextOfLatestToast());
         assertEquals(1, savedBookings(main));
+    }
+
+    @Test
+    public void answersThatComeAfterTheScreenIsGoneStillReachTheSavedBookings() throws Exception {
+        ActivityController<Main> screen = Robolectric.buildActivity(Main.class).setup();
+        Main main = screen.get();
+        book(main, "Ana", "Haircut");
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        send(main, "Bo", "070111222", "bo@mail.example", "Colour");
+        cancelFirstListed((ListView) showPage(main, 2).findViewById(R.id.list_fragment_bookings));
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
+        background.runAll();
+        await(() -> savedBookings(main) == 1);
+        assertEquals("Bo", new Database(main).getLatestEntries().get(0)[1]);
     }
 }

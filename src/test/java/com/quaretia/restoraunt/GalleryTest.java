@@ -15,15 +15,20 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.quaretia.restoraunt.adapters.GalleryAdapter;
 import com.quaretia.restoraunt.utils.GalleryItem;
 import com.quaretia.restoraunt.utils.TouchImageView;
+import com.quaretia.restoraunt.utils.Variables;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowToast;
 
 import mk.threep.appointment.minimaxi.R;
 
@@ -85,6 +90,26 @@ public class GalleryTest extends AppTestCase {
         pinch(image, 200, 400);
         // Zooming starts once the fingers have moved past the touch slop.
         assertTrue(scale(image) > 1.5f * fitted);
+    }
+
+    @Test
+    public void answerThatIsNoImageIsNotCachedAndTheViewerSaysSo() throws Exception {
+        Main main = startMain();
+        showGallery(main);
+        // As on a device: data that is no image decodes to no bitmap.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        String notImage = String.format(Variables.SERVICE_URI_INFO, Variables.ID);
+        GalleryItem row = new GalleryItem();
+        row.setThumbUrl1(notImage);
+        new GalleryAdapter(main, null, new ArrayList<GalleryItem>(List.of(row))).getView(0, null, null);
+
+        // Tasks run one at a time, so the thumbnail is done when the viewer is.
+        Intent intent = new Intent(main, Viewer.class).putStringArrayListExtra("url", new ArrayList<String>(List.of(notImage)));
+        Viewer viewer = Robolectric.buildActivity(Viewer.class, intent).setup().get();
+        View page = viewer.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView();
+        await(() -> page.findViewById(R.id.img_indicator).getVisibility() == View.GONE);
+        assertEquals("The image could not be loaded", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(main.getFilesDir(), String.valueOf(Variables.ID)).exists());
     }
 
     private static float scale(ImageView image) {

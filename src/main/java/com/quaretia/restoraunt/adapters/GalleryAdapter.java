@@ -19,6 +19,7 @@ import com.quaretia.restoraunt.utils.GalleryItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -325,6 +326,10 @@ public class GalleryAdapter extends BaseAdapter {
 						InputStream is = (InputStream) new URL(params[i])
 								.getContent();
 						Bitmap bitmap = BitmapFactory.decodeStream(is);
+						is.close();
+						// Nothing is cached for an answer that is no image.
+						if (bitmap == null)
+							throw new IOException("Not an image: " + params[i]);
 
 						// Written to the same files directory the isFile check reads, so later
 						// loads take the cached branch.
@@ -332,6 +337,7 @@ public class GalleryAdapter extends BaseAdapter {
 								file.getName(), Context.MODE_PRIVATE);
 						// PNG is lossless, so the quality value 90 has no effect.
 						bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+						out.close();
 
 						switch (i) {
 

@@ -74,6 +74,7 @@ public class GalleryFragment extends Fragment {
                 HttpResponse response = httpClient.execute(request);
                 HttpEntity responseEntity = response.getEntity();
                 String firstDraft = EntityUtils.toString(responseEntity);
+                httpClient.getConnectionManager().shutdown();
 
                 JSONObject result = new JSONObject(firstDraft);
                 JSONArray infoArray = result.getJSONArray("getGalleryResult");

@@ -70,31 +70,34 @@ public class MakeAppointmentFragment extends Fragment {
         protected void onPostExecute(String result) {
             btnSend.setEnabled(true);
             if (result.contains("successfully")) {
-                AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
-                alert.setTitle(R.string.dialog_booking)
-                        .setMessage(R.string.dialog_successful_booking)
-                        .setPositiveButton("Done", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                ((Main)getActivity()).navigateHome();
-                            }
-                        })
-                        .show();
+                // The screen may be gone by now (left or rotated); the booking is still kept.
+                if (getActivity() != null) {
+                    AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
+                    alert.setTitle(R.string.dialog_booking)
+                            .setMessage(R.string.dialog_successful_booking)
+                            .setPositiveButton("Done", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    ((Main)getActivity()).navigateHome();
+                                }
+                            })
+                            .show();
+                }
                 saveToDatabase();
-                getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().
+                mView.getContext().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().
                         putString("prefs_name", name.getText().toString()).
                         putString("prefs_phone", phone.getText().toString()).
                         putString("prefs_email", email.getText().toString()).commit();
                 notes.setText("");
             }
             else {
-                Toast.makeText(getActivity(), R.string.toast_invalid_booking, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mView.getContext(), R.string.toast_invalid_booking, Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
         }
 
         private void saveToDatabase() {
-            Database db = new Database(getActivity());
+            Database db = new Database(mView.getContext());
             db.insertInto(
 
                     name.getText().toString(),
@@ -129,6 +132,7 @@ public class MakeAppointmentFragment extends Fragment {
                 HttpResponse response = httpclient.execute(httppost);
                 toReturnResponse = EntityUtils.toString(response.getEntity());
             } catch (Exception e) {e.printStackTrace();}
+            httpclient.getConnectionManager().shutdown();
             return toReturnResponse;
         }
     }

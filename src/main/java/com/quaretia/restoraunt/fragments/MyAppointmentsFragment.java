@@ -114,13 +114,13 @@ public class MyAppointmentsFragment extends Fragment
         {
             if (result[0].contains("successfully"))
             {
-                Toast.makeText(getActivity(), R.string.dialog_successful_canceling, Toast.LENGTH_SHORT).show();
+                Toast.makeText(lView.getContext(), R.string.dialog_successful_canceling, Toast.LENGTH_SHORT).show();
 
-                Database db = new Database(getActivity());
+                Database db = new Database(lView.getContext());
                 db.deleteEntryByID(result[1]);
 
-                Database db1 = new Database(getActivity());
-                MyAppointmentsAdapter adapter = new MyAppointmentsAdapter(getActivity(), db1.getLatestEntries());
+                Database db1 = new Database(lView.getContext());
+                MyAppointmentsAdapter adapter = new MyAppointmentsAdapter(lView.getContext(), db1.getLatestEntries());
                 if (adapter.getCount() > 0)
                 {
                     mView.findViewById(R.id.txt_no_appointments).setVisibility(View.GONE);
@@ -130,13 +130,13 @@ public class MyAppointmentsFragment extends Fragment
                 {
                     mView.findViewById(R.id.txt_no_appointments).setVisibility(View.VISIBLE);
                     lView.setAdapter(null);
-                    Database db2 = new Database(getActivity());
+                    Database db2 = new Database(lView.getContext());
                     db2.deleteAll();
                 }
             }
             else
             {
-                Toast.makeText(getActivity(), R.string.toast_invalid_canceling, Toast.LENGTH_SHORT).show();
+                Toast.makeText(lView.getContext(), R.string.toast_invalid_canceling, Toast.LENGTH_SHORT).show();
             }
 
             super.onPostExecute(result);
@@ -164,7 +164,8 @@ public class MyAppointmentsFragment extends Fragment
                 HttpResponse response = httpclient.execute(httppost);
                 toReturnResponse = EntityUtils.toString(response.getEntity());
             }
-            catch (Exception e) {}
+            catch (Exception e) {e.printStackTrace();}
+            httpclient.getConnectionManager().shutdown();
             String[] toReturnArray = {toReturnResponse, params[0]};
             return toReturnArray;
         }

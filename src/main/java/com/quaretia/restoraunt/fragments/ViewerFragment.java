@@ -10,11 +10,13 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.quaretia.restoraunt.utils.TouchImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -63,8 +65,12 @@ public class ViewerFragment extends Fragment
                 {
                     InputStream is = (InputStream) new URL(params[0]).getContent();
                     Bitmap b = BitmapFactory.decodeStream(is);
+                    is.close();
+                    if (b == null)
+                        throw new IOException("Not an image: " + params[0]);
                     FileOutputStream out = getActivity().openFileOutput(file.getName(), Context.MODE_PRIVATE);
                     b.compress(Bitmap.CompressFormat.PNG, 90, out);
+                    out.close();
                     drawable = Drawable.createFromPath(file.getPath());
                 }
             }
@@ -83,6 +89,11 @@ public class ViewerFragment extends Fragment
             {
                 mImage.setImageDrawable(result);
                 mView.findViewById(R.id.img_indicator).setVisibility(View.GONE);
+            }
+            else if (getActivity() != null)
+            {
+                mView.findViewById(R.id.img_indicator).setVisibility(View.GONE);
+                Toast.makeText(getActivity(), "The image could not be loaded", Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
         }
