@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 
 import com.quaretia.restoraunt.fragments.ViewerFragment;
 import com.quaretia.restoraunt.utils.TouchImageView;
+import com.quaretia.restoraunt.utils.Variables;
 
 import java.util.ArrayList;
 
@@ -31,7 +32,7 @@ public class Viewer extends FragmentActivity {
 		mImage = (TouchImageView) findViewById(R.id.img_viewer);
 		
 		// The "url" extra must be present, since its size is read straight away.
-		ArrayList<String> urls = getIntent().getStringArrayListExtra("url");
+		ArrayList<String> urls = getIntent().getStringArrayListExtra(Variables.EXTRA_URL);
 		
 		AppointmentPagerAdapter adapter = new AppointmentPagerAdapter(
 				getSupportFragmentManager(), this, urls.size(), urls);
@@ -40,7 +41,7 @@ public class Viewer extends FragmentActivity {
 		mViewPager.setAdapter(adapter);
 		// ViewPager clamps an out-of-range position into 0..count-1.
 		mViewPager.setCurrentItem(getIntent()
-				.getIntExtra("view_pager_position", 0));
+				.getIntExtra(Variables.EXTRA_VIEW_PAGER_POS, 0));
 	}
 
 	/**
@@ -63,7 +64,7 @@ public class Viewer extends FragmentActivity {
 		public Fragment getItem(int index) {
 			Fragment fragment = new ViewerFragment();
 			Bundle args = new Bundle();
-			args.putString("url", mUrls.get(index));
+			args.putString(Variables.EXTRA_URL, mUrls.get(index));
 			fragment.setArguments(args);
 			
 			return fragment;

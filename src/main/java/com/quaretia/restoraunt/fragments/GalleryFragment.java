@@ -54,8 +54,8 @@ public class GalleryFragment extends Fragment {
     public void openLargeImage(ArrayList<String> URLs, int viewPagerPosition)
     {
         Intent openImage = new Intent(getActivity(), Viewer.class);
-        openImage.putExtra("url", URLs);
-        openImage.putExtra("view_pager_position", viewPagerPosition);
+        openImage.putExtra(Variables.EXTRA_URL, URLs);
+        openImage.putExtra(Variables.EXTRA_VIEW_PAGER_POS, viewPagerPosition);
         startActivity(openImage);
     }
 

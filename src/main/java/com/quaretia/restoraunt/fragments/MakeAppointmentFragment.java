@@ -84,10 +84,10 @@ public class MakeAppointmentFragment extends Fragment {
                             .show();
                 }
                 saveToDatabase();
-                mView.getContext().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().
-                        putString("prefs_name", name.getText().toString()).
-                        putString("prefs_phone", phone.getText().toString()).
-                        putString("prefs_email", email.getText().toString()).commit();
+                mView.getContext().getSharedPreferences(Variables.PREFS, Context.MODE_PRIVATE).edit().
+                        putString(Variables.PREFS_NAME, name.getText().toString()).
+                        putString(Variables.PREFS_PHONE, phone.getText().toString()).
+                        putString(Variables.PREFS_EMAIL, email.getText().toString()).commit();
                 notes.setText("");
             }
             else {
@@ -149,10 +149,10 @@ public class MakeAppointmentFragment extends Fragment {
         phone = (EditText)mView.findViewById(R.id.edit_fragment_reservations_phone);
         email = (EditText)mView.findViewById(R.id.edit_fragment_reservations_email);
         notes = (EditText)mView.findViewById(R.id.edit_fragment_reservations_notes);
-        SharedPreferences prefs = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
-        name.setText(prefs.getString("prefs_name", ""));
-        phone.setText(prefs.getString("prefs_phone", ""));
-        email.setText(prefs.getString("prefs_email", ""));
+        SharedPreferences prefs = getActivity().getSharedPreferences(Variables.PREFS, Context.MODE_PRIVATE);
+        name.setText(prefs.getString(Variables.PREFS_NAME, ""));
+        phone.setText(prefs.getString(Variables.PREFS_PHONE, ""));
+        email.setText(prefs.getString(Variables.PREFS_EMAIL, ""));
 
         return mView;
     }

@@ -54,7 +54,7 @@ public class MyAppointmentsFragment extends Fragment
                 final String[] entries = adapter.getItem(position);
                 View dialogBody = getActivity().getLayoutInflater().inflate(R.layout.dialog_reservation_details, null);
                 TextView info = (TextView)dialogBody.findViewById(R.id.txt_dialog_reservation_details);
-                if (Build.VERSION.SDK_INT < 11)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                     info.setTextColor(Color.rgb(240, 240, 240));
                 info.setText("\n" + getString(R.string.hint_name) + ": " + entries[1] + "\n");
                 info.append(getString(R.string.hint_phone) + ": " + entries[2] + "\n");

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.quaretia.restoraunt.utils.TouchImageView;
+import com.quaretia.restoraunt.utils.Variables;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +37,7 @@ public class ViewerFragment extends Fragment
         mView = inflater.inflate(R.layout.fragment_viewer, container, false);
         mImage = (TouchImageView)mView.findViewById(R.id.img_viewer);
 
-        String url = getArguments().getString("url");
+        String url = getArguments().getString(Variables.EXTRA_URL);
         if (url != null)
         {
             GetFromServer task = new GetFromServer();
