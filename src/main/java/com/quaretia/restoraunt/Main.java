@@ -74,11 +74,11 @@ public class Main extends FragmentActivity {
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
@@ -318,7 +318,7 @@ public class Main extends FragmentActivity {
 	private class GetInfoFromServer extends AsyncTask<Void, Void, Boolean>{
 
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 			try {
 				
 				HttpGet httpGet = new HttpGet(String.format(Variables.SERVICE_URI_INFO, Variables.ID));
@@ -366,8 +366,8 @@ public class Main extends FragmentActivity {
 	private class MapTask extends AsyncTask<Void, Void, LatLng>{
 		
 		@Override
-		protected LatLng doInBackground(Void... arg0) {
-				Geocoder reverseGeocoding = new Geocoder(Main.this);
+		protected LatLng doInBackground(Void... params) {
+				Geocoder geocoder = new Geocoder(Main.this);
 				
 				List<Address> location = null;
 				
@@ -379,7 +379,7 @@ public class Main extends FragmentActivity {
 					String address = Variables.ADDRESS.substring(Variables.ADDRESS.indexOf(",") + 1);
 					
 					// Only the first match is requested.
-					location = reverseGeocoding.getFromLocationName(address, 1);
+					location = geocoder.getFromLocationName(address, 1);
 					
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -34,7 +34,7 @@ public class Viewer extends FragmentActivity {
 		// The "url" extra must be present, since its size is read straight away.
 		ArrayList<String> urls = getIntent().getStringArrayListExtra(Variables.EXTRA_URL);
 		
-		AppointmentPagerAdapter adapter = new AppointmentPagerAdapter(
+		ImagePagerAdapter adapter = new ImagePagerAdapter(
 				getSupportFragmentManager(), this, urls.size(), urls);
 		
 		mViewPager = (ViewPager) findViewById(R.id.pager);
@@ -47,13 +47,13 @@ public class Viewer extends FragmentActivity {
 	/**
 	 * One ViewerFragment per URL. The count is fixed at construction and must equal urls.size().
 	 */
-	private static class AppointmentPagerAdapter extends FragmentPagerAdapter {
+	private static class ImagePagerAdapter extends FragmentPagerAdapter {
 
 		private Context mContext;
 		private int mCount;
 		private ArrayList<String> mUrls;
 
-		public AppointmentPagerAdapter(FragmentManager fm, Context context, int count, ArrayList<String> urls) {
+		public ImagePagerAdapter(FragmentManager fm, Context context, int count, ArrayList<String> urls) {
 			super(fm);
 			this.mContext = context;
 			this.mCount = count;

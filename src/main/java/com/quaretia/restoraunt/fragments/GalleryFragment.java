@@ -45,7 +45,7 @@ public class GalleryFragment extends Fragment {
         mView = inflater.inflate(R.layout.fragment_gallery, container, false);
         lView = (ListView)mView.findViewById(R.id.list_fragment_bookings);
 
-        GetInfoFromServer task = new GetInfoFromServer();
+        GetGalleryFromServer task = new GetGalleryFromServer();
         task.execute();
 
         return mView;
@@ -59,11 +59,11 @@ public class GalleryFragment extends Fragment {
         startActivity(openImage);
     }
 
-    private class GetInfoFromServer extends AsyncTask<Void, Void, ArrayList<GalleryItem>> {
+    private class GetGalleryFromServer extends AsyncTask<Void, Void, ArrayList<GalleryItem>> {
 
         @Override
         protected ArrayList<GalleryItem> doInBackground(Void... params) {
-            ArrayList<GalleryItem> returnedAdapter = new ArrayList<GalleryItem>();
+            ArrayList<GalleryItem> rows = new ArrayList<GalleryItem>();
 
             try {
                 HttpGet request = new HttpGet(String.format(Variables.SERVICE_URI_GALLERY, Variables.ID));
@@ -73,10 +73,10 @@ public class GalleryFragment extends Fragment {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpResponse response = httpClient.execute(request);
                 HttpEntity responseEntity = response.getEntity();
-                String firstDraft = EntityUtils.toString(responseEntity);
+                String jsonResult = EntityUtils.toString(responseEntity);
                 httpClient.getConnectionManager().shutdown();
 
-                JSONObject result = new JSONObject(firstDraft);
+                JSONObject result = new JSONObject(jsonResult);
                 JSONArray infoArray = result.getJSONArray("getGalleryResult");
 
                 // Group the images four to a row
@@ -110,14 +110,14 @@ public class GalleryFragment extends Fragment {
                             break;
                     }
                     if (i % 4 == 3 && createdRow != null)
-                        returnedAdapter.add(createdRow);
+                        rows.add(createdRow);
                 }
                 if (infoArray.length() % 4 != 0 && createdRow != null)
-                    returnedAdapter.add(createdRow);
+                    rows.add(createdRow);
             }
             catch (Exception e) {e.printStackTrace();}
 
-            return returnedAdapter;
+            return rows;
         }
 
         @Override
@@ -171,23 +171,23 @@ public class GalleryFragment extends Fragment {
                         // Now delete all files which aren't present in the new images
                         for (File cachedImage : fileList)
                         {
-                            boolean shouldDetele = true;
+                            boolean shouldDelete = true;
                             for (String newImage : allImageNames)
                             {
                                 if (cachedImage.getName().equalsIgnoreCase(newImage))
                                 {
-                                    shouldDetele = false;
+                                    shouldDelete = false;
                                     break;
                                 }
                             }
-                            if (shouldDetele)
+                            if (shouldDelete)
                                 cachedImage.delete();
                         }
                     }
                 }
 
-                GalleryAdapter adaper = new GalleryAdapter(getActivity(), GalleryFragment.this, result);
-                lView.setAdapter(adaper);
+                GalleryAdapter adapter = new GalleryAdapter(getActivity(), GalleryFragment.this, result);
+                lView.setAdapter(adapter);
             }
             super.onPostExecute(result);
         }

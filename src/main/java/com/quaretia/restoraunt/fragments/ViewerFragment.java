@@ -65,12 +65,12 @@ public class ViewerFragment extends Fragment
                 else
                 {
                     InputStream is = (InputStream) new URL(params[0]).getContent();
-                    Bitmap b = BitmapFactory.decodeStream(is);
+                    Bitmap bitmap = BitmapFactory.decodeStream(is);
                     is.close();
-                    if (b == null)
+                    if (bitmap == null)
                         throw new IOException("Not an image: " + params[0]);
                     FileOutputStream out = getActivity().openFileOutput(file.getName(), Context.MODE_PRIVATE);
-                    b.compress(Bitmap.CompressFormat.PNG, 90, out);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                     out.close();
                     drawable = Drawable.createFromPath(file.getPath());
                 }
