@@ -66,7 +66,7 @@ public class Main extends FragmentActivity {
 		AppointmentPagerAdapter adapter = new AppointmentPagerAdapter(
 				getSupportFragmentManager(), this);
 
-		mViewPager = (ViewPager) findViewById(R.id.pager);
+		mViewPager = findViewById(R.id.pager);
 		// Keeps pages up to five positions away from the current one alive instead of destroying
 		// them on swipe.
 		mViewPager.setOffscreenPageLimit(5);
@@ -112,7 +112,7 @@ public class Main extends FragmentActivity {
 			}
 		});
 
-		mScrollTabs = (HorizontalScrollView) findViewById(R.id.scroll_tab);
+		mScrollTabs = findViewById(R.id.scroll_tab);
 		mScrollTabs.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -133,7 +133,7 @@ public class Main extends FragmentActivity {
 					}
 				});
 
-		mLinearTabContent = (LinearLayout) findViewById(R.id.linear_tab_content);
+		mLinearTabContent = findViewById(R.id.linear_tab_content);
 
 		// Tapping tab i only changes the page; onPageSelected then does the highlighting and
 		// scrolling.

@@ -29,7 +29,7 @@ public class Viewer extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_viewer);
 		
-		mImage = (TouchImageView) findViewById(R.id.img_viewer);
+		mImage = findViewById(R.id.img_viewer);
 		
 		// The "url" extra must be present, since its size is read straight away.
 		ArrayList<String> urls = getIntent().getStringArrayListExtra(Variables.EXTRA_URL);
@@ -37,7 +37,7 @@ public class Viewer extends FragmentActivity {
 		ImagePagerAdapter adapter = new ImagePagerAdapter(
 				getSupportFragmentManager(), this, urls.size(), urls);
 		
-		mViewPager = (ViewPager) findViewById(R.id.pager);
+		mViewPager = findViewById(R.id.pager);
 		mViewPager.setAdapter(adapter);
 		// ViewPager clamps an out-of-range position into 0..count-1.
 		mViewPager.setCurrentItem(getIntent()

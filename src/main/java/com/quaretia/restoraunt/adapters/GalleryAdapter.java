@@ -111,14 +111,11 @@ public class GalleryAdapter extends BaseAdapter {
 			}
 		}
 
-		((ImageView) convertView
-				.findViewById(R.id.img_fragment_list_gallery_1))
+		convertView.findViewById(R.id.img_fragment_list_gallery_1)
 				.getLayoutParams().height = mImageHeight;
-		((ImageView) convertView
-				.findViewById(R.id.img_fragment_list_gallery_1))
+		convertView.findViewById(R.id.img_fragment_list_gallery_1)
 				.getLayoutParams().width = mImageHeight;
-		((ImageView) convertView
-				.findViewById(R.id.img_fragment_list_gallery_1))
+		convertView.findViewById(R.id.img_fragment_list_gallery_1)
 				.requestLayout();
 		((ImageView) convertView
 				.findViewById(R.id.img_fragment_list_gallery_1))
@@ -127,8 +124,7 @@ public class GalleryAdapter extends BaseAdapter {
 		// Listeners are set or cleared every time because convertView is recycled and could still
 		// carry another row's listener.
 		if (entry.getDrawable1() != null) {
-			((ImageView) convertView
-					.findViewById(R.id.img_fragment_list_gallery_1))
+			convertView.findViewById(R.id.img_fragment_list_gallery_1)
 					.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -140,19 +136,15 @@ public class GalleryAdapter extends BaseAdapter {
 						}
 					});
 		} else {
-			((ImageView) convertView
-					.findViewById(R.id.img_fragment_list_gallery_1))
+			convertView.findViewById(R.id.img_fragment_list_gallery_1)
 					.setOnClickListener(null);
 		}
 
-		((ImageView) convertView
-				.findViewById(R.id.img_fragment_list_gallery_2))
+		convertView.findViewById(R.id.img_fragment_list_gallery_2)
 				.getLayoutParams().height = mImageHeight;
-		((ImageView) convertView
-				.findViewById(R.id.img_fragment_list_gallery_2))
+		convertView.findViewById(R.id.img_fragment_list_gallery_2)
 				.getLayoutParams().width = mImageHeight;
-		((ImageView) convertView
-				.findViewById(R.id.img_fragment_list_gallery_2))
+		convertView.findViewById(R.id.img_fragment_list_gallery_2)
 				.requestLayout();
 		((ImageView) convertView
 				.findViewById(R.id.img_fragment_list_gallery_2))
@@ -160,8 +152,7 @@ public class GalleryAdapter extends BaseAdapter {
 
 		if (entry.getDrawable2() != null) {
 
-			((ImageView) convertView
-					.findViewById(R.id.img_fragment_list_gallery_2))
+			convertView.findViewById(R.id.img_fragment_list_gallery_2)
 					.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -172,27 +163,22 @@ public class GalleryAdapter extends BaseAdapter {
 					});
 		} else {
 
-			((ImageView) convertView
-					.findViewById(R.id.img_fragment_list_gallery_2))
+			convertView.findViewById(R.id.img_fragment_list_gallery_2)
 					.setOnClickListener(null);
 		}
 
-		((ImageView) convertView
-				.findViewById(R.id.img_fragment_list_gallery_3))
+		convertView.findViewById(R.id.img_fragment_list_gallery_3)
 				.getLayoutParams().height = mImageHeight;
-		((ImageView) convertView
-				.findViewById(R.id.img_fragment_list_gallery_3))
+		convertView.findViewById(R.id.img_fragment_list_gallery_3)
 				.getLayoutParams().width = mImageHeight;
-		((ImageView) convertView
-				.findViewById(R.id.img_fragment_list_gallery_3))
+		convertView.findViewById(R.id.img_fragment_list_gallery_3)
 				.requestLayout();
 		((ImageView) convertView
 				.findViewById(R.id.img_fragment_list_gallery_3))
 				.setImageDrawable(entry.getDrawable3());
 
 		if (entry.getDrawable3() != null) {
-			((ImageView) convertView
-					.findViewById(R.id.img_fragment_list_gallery_3))
+			convertView.findViewById(R.id.img_fragment_list_gallery_3)
 					.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -203,19 +189,15 @@ public class GalleryAdapter extends BaseAdapter {
 					});
 		} else {
 
-			((ImageView) convertView
-					.findViewById(R.id.img_fragment_list_gallery_3))
+			convertView.findViewById(R.id.img_fragment_list_gallery_3)
 					.setOnClickListener(null);
 		}
 
-		((ImageView) convertView
-				.findViewById(R.id.img_fragment_list_gallery_4))
+		convertView.findViewById(R.id.img_fragment_list_gallery_4)
 				.getLayoutParams().height = mImageHeight;
-		((ImageView) convertView
-				.findViewById(R.id.img_fragment_list_gallery_4))
+		convertView.findViewById(R.id.img_fragment_list_gallery_4)
 				.getLayoutParams().width = mImageHeight;
-		((ImageView) convertView
-				.findViewById(R.id.img_fragment_list_gallery_4))
+		convertView.findViewById(R.id.img_fragment_list_gallery_4)
 				.requestLayout();
 		((ImageView) convertView
 				.findViewById(R.id.img_fragment_list_gallery_4))
@@ -223,8 +205,7 @@ public class GalleryAdapter extends BaseAdapter {
 
 		if (entry.getDrawable4() != null) {
 
-			((ImageView) convertView
-					.findViewById(R.id.img_fragment_list_gallery_4))
+			convertView.findViewById(R.id.img_fragment_list_gallery_4)
 					.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -234,8 +215,7 @@ public class GalleryAdapter extends BaseAdapter {
 						}
 					});
 		} else {
-			((ImageView) convertView
-					.findViewById(R.id.img_fragment_list_gallery_4))
+			convertView.findViewById(R.id.img_fragment_list_gallery_4)
 					.setOnClickListener(null);
 		}
 

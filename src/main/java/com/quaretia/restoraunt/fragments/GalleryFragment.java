@@ -43,7 +43,7 @@ public class GalleryFragment extends Fragment {
 
         // Inflate the layout for this fragment
         mView = inflater.inflate(R.layout.fragment_gallery, container, false);
-        lView = (ListView)mView.findViewById(R.id.list_fragment_bookings);
+        lView = mView.findViewById(R.id.list_fragment_bookings);
 
         GetGalleryFromServer task = new GetGalleryFromServer();
         task.execute();

@@ -22,7 +22,7 @@ public class InformationFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_information, container, false);
-        mInfo = (TextView) view.findViewById(R.id.txt_fragment_about_info);
+        mInfo = view.findViewById(R.id.txt_fragment_about_info);
         mInfo.setText(Variables.ABOUT);
         return view;
     }

@@ -32,7 +32,7 @@ public class LocationFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         mView = inflater.inflate(R.layout.fragment_location, container, false);
-        mMapView = (MapView) mView.findViewById(R.id.map);
+        mMapView = mView.findViewById(R.id.map);
         mMapView.onCreate(savedInstanceState);
 
         mView.findViewById(R.id.btn_activity_map_call).setOnClickListener(new View.OnClickListener() {

@@ -143,12 +143,12 @@ public class MakeAppointmentFragment extends Fragment {
         // Inflate the layout for this fragment
         mView = inflater.inflate(R.layout.fragment_make_appointment, container, false);
 
-        btnSend = (Button) mView.findViewById(R.id.btn_fragment_reservations_send);
+        btnSend = mView.findViewById(R.id.btn_fragment_reservations_send);
         btnSend.setOnClickListener(btnListener);
-        name = (EditText)mView.findViewById(R.id.edit_fragment_reservations_name);
-        phone = (EditText)mView.findViewById(R.id.edit_fragment_reservations_phone);
-        email = (EditText)mView.findViewById(R.id.edit_fragment_reservations_email);
-        notes = (EditText)mView.findViewById(R.id.edit_fragment_reservations_notes);
+        name = mView.findViewById(R.id.edit_fragment_reservations_name);
+        phone = mView.findViewById(R.id.edit_fragment_reservations_phone);
+        email = mView.findViewById(R.id.edit_fragment_reservations_email);
+        notes = mView.findViewById(R.id.edit_fragment_reservations_notes);
         SharedPreferences prefs = getActivity().getSharedPreferences(Variables.PREFS, Context.MODE_PRIVATE);
         name.setText(prefs.getString(Variables.PREFS_NAME, ""));
         phone.setText(prefs.getString(Variables.PREFS_PHONE, ""));

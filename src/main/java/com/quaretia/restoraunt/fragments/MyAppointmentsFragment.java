@@ -43,7 +43,7 @@ public class MyAppointmentsFragment extends Fragment
     {
         // Inflate the layout for this fragment
         mView = inflater.inflate(R.layout.fragment_my_appointment, container, false);
-        lView = (ListView)mView.findViewById(R.id.list_fragment_bookings);
+        lView = mView.findViewById(R.id.list_fragment_bookings);
         lView.setDivider(null);
         lView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
@@ -53,7 +53,7 @@ public class MyAppointmentsFragment extends Fragment
                 MyAppointmentsAdapter adapter = (MyAppointmentsAdapter)parent.getAdapter();
                 final String[] entries = adapter.getItem(position);
                 View dialogBody = getActivity().getLayoutInflater().inflate(R.layout.dialog_reservation_details, null);
-                TextView info = (TextView)dialogBody.findViewById(R.id.txt_dialog_reservation_details);
+                TextView info = dialogBody.findViewById(R.id.txt_dialog_reservation_details);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                     info.setTextColor(Color.rgb(240, 240, 240));
                 info.setText("\n" + getString(R.string.hint_name) + ": " + entries[1] + "\n");
@@ -119,8 +119,7 @@ public class MyAppointmentsFragment extends Fragment
                 Database db = new Database(lView.getContext());
                 db.deleteEntryByID(result[1]);
 
-                Database db1 = new Database(lView.getContext());
-                MyAppointmentsAdapter adapter = new MyAppointmentsAdapter(lView.getContext(), db1.getLatestEntries());
+                MyAppointmentsAdapter adapter = new MyAppointmentsAdapter(lView.getContext(), db.getLatestEntries());
                 if (adapter.getCount() > 0)
                 {
                     mView.findViewById(R.id.txt_no_appointments).setVisibility(View.GONE);
@@ -130,8 +129,7 @@ public class MyAppointmentsFragment extends Fragment
                 {
                     mView.findViewById(R.id.txt_no_appointments).setVisibility(View.VISIBLE);
                     lView.setAdapter(null);
-                    Database db2 = new Database(lView.getContext());
-                    db2.deleteAll();
+                    db.deleteAll();
                 }
             }
             else
@@ -166,8 +164,7 @@ public class MyAppointmentsFragment extends Fragment
             }
             catch (Exception e) {e.printStackTrace();}
             httpclient.getConnectionManager().shutdown();
-            String[] toReturnArray = {toReturnResponse, params[0]};
-            return toReturnArray;
+            return new String[]{toReturnResponse, params[0]};
         }
     }
 }

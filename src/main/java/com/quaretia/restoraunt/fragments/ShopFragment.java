@@ -31,7 +31,7 @@ public class ShopFragment extends Fragment
 
         // Inflate the layout for this fragment
         mView = inflater.inflate(R.layout.fragment_shop, container, false);
-        mWebView = (WebView)mView.findViewById(R.id.weview_fragment_shop);
+        mWebView = mView.findViewById(R.id.weview_fragment_shop);
 
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new MyWebViewClient());

@@ -35,7 +35,7 @@ public class ViewerFragment extends Fragment
 
         // Inflate the layout for this fragment
         mView = inflater.inflate(R.layout.fragment_viewer, container, false);
-        mImage = (TouchImageView)mView.findViewById(R.id.img_viewer);
+        mImage = mView.findViewById(R.id.img_viewer);
 
         String url = getArguments().getString(Variables.EXTRA_URL);
         if (url != null)
