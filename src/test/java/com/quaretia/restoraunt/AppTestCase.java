@@ -3,6 +3,7 @@ package com.quaretia.restoraunt;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -68,8 +69,13 @@ public abstract class AppTestCase {
     /** The view of the page the pager shows. */
     static View page(Main main) {
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
-        return main.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem()).getView();
+        return page(main, pager.getCurrentItem());
+    }
+
+    /** The view of a page that the activity's pager has made. */
+    static View page(FragmentActivity activity, int index) {
+        return activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + index).getView();
     }
 
     /** Taps the tab of a page and gives that page's view. */

@@ -72,14 +72,14 @@ public class GalleryTest extends AppTestCase {
         View row = list.getAdapter().getView(1, null, list);
         row.findViewById(SLOTS[1]).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        ArrayList<String> urls = intent.getStringArrayListExtra("url");
+        ArrayList<String> urls = intent.getStringArrayListExtra(Variables.EXTRA_URL);
         assertEquals(6, urls.size());
-        assertEquals(5, intent.getIntExtra("view_pager_position", -1));
+        assertEquals(5, intent.getIntExtra(Variables.EXTRA_VIEW_PAGER_POS, -1));
         assertTrue(urls.get(5).endsWith("/yellow.png"));
 
         Viewer viewer = Robolectric.buildActivity(Viewer.class, intent).setup().get();
         assertEquals(5, ((ViewPager) viewer.findViewById(R.id.pager)).getCurrentItem());
-        View page = viewer.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":5").getView();
+        View page = page(viewer, 5);
         TouchImageView image = (TouchImageView) page.findViewById(R.id.img_viewer);
         await(() -> image.getDrawable() != null);
         assertEquals(View.GONE, page.findViewById(R.id.img_indicator).getVisibility());
@@ -104,9 +104,9 @@ public class GalleryTest extends AppTestCase {
         new GalleryAdapter(main, null, new ArrayList<GalleryItem>(List.of(row))).getView(0, null, null);
 
         // Tasks run one at a time, so the thumbnail is done when the viewer is.
-        Intent intent = new Intent(main, Viewer.class).putStringArrayListExtra("url", new ArrayList<String>(List.of(notImage)));
+        Intent intent = new Intent(main, Viewer.class).putStringArrayListExtra(Variables.EXTRA_URL, new ArrayList<String>(List.of(notImage)));
         Viewer viewer = Robolectric.buildActivity(Viewer.class, intent).setup().get();
-        View page = viewer.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView();
+        View page = page(viewer, 0);
         await(() -> page.findViewById(R.id.img_indicator).getVisibility() == View.GONE);
         assertEquals("The image could not be loaded", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(main.getFilesDir(), String.valueOf(Variables.ID)).exists());
